@@ -40,9 +40,9 @@ extends GameCanvas {
 	/**
 	 * smsStatus must hold one of these values, because paint draws nothing for any other.
 	 */
-	private final static int SMS_WAITING = 0;
-	private final static int SMS_OK = 1;
-	private final static int SMS_ERROR = 2;	
+	public final static int SMS_WAITING = 0;
+	public final static int SMS_OK = 1;
+	public final static int SMS_ERROR = 2;	
 
 
 	/**
