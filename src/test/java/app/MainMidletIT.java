@@ -24,6 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.app.util.MIDletSystemProperties;
 import org.microemu.device.ui.CommandUI;
 
 /**
@@ -88,6 +89,19 @@ public class MainMidletIT {
 		await(() -> colour() == THANK_YOU);
 		assertEquals(1, Files.readAllLines(outbox.toPath()).size());
 		assertEquals(1, registrations());
+	}
+
+	@Test
+	public void registersOnAPhoneWithoutAnImei() throws Exception {
+		File outbox = new File(folder.getRoot(), "outbox");
+		System.setProperty("sms.outbox", outbox.getPath());
+		launch(SONY_ERICSSON, "memory");
+		await(() -> colour() == SPLASH);
+		MIDletSystemProperties.clearProperty("com.sonyericsson.imei");
+		display().keyPressed(-6);
+		await(() -> colour() == THANK_YOU);
+		assertEquals(Collections.singletonList("sms://+15555550100 SERIP ,0,SonyEricssonK750i/R1AA008"),
+				Files.readAllLines(outbox.toPath()));
 	}
 
 	@Test(timeout = 30000)

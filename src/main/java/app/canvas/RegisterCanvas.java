@@ -89,13 +89,14 @@ extends GameCanvas {
 	public void paint(Graphics g) {
 
 		// Status Area
-		if (smsStatus == SMS_WAITING){
+		// An image that failed to load is left undrawn.
+		if (smsStatus == SMS_WAITING && waitImage != null){
 			g.drawImage(waitImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 		}
-		else if (smsStatus == SMS_ERROR){
+		else if (smsStatus == SMS_ERROR && errorImage != null){
 			g.drawImage(errorImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 		}
-		else if (smsStatus == SMS_OK){
+		else if (smsStatus == SMS_OK && thankyouImage != null){
 			g.drawImage(thankyouImage, 0, 0, Graphics.TOP | Graphics.LEFT);			
 		}
 
@@ -187,7 +188,7 @@ extends GameCanvas {
 		
 		// i counts from the rightmost character, so positions 0, 2 and so on are doubled. getImei
 		// supplies digits only, so no position is skipped.
-		for (int i = 0; i < imei.length(); i++){
+		for (int i = 0; imei != null && i < imei.length(); i++){
 			ch = imei.charAt(imei.length()-i-1);
 			if (Character.isDigit(ch)){
 				current =  (int)(ch - (int)'0'); 
@@ -213,13 +214,14 @@ extends GameCanvas {
 	/**
 	 * Extract the IMEI.
 	 * <p>
+	 * A phone without the IMEI property gives an empty string.
 	 * @param imei
 	 * @return String
 	 */
 	private String getImei(String imei){
 		String result = "";
 		char ch;
-		for (int i = 0; i < imei.length(); i++){
+		for (int i = 0; imei != null && i < imei.length(); i++){
 			ch = imei.charAt(i);
 			if (Character.isDigit(ch)){
 				result = result + String.valueOf(ch);

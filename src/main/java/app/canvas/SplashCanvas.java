@@ -58,8 +58,10 @@ public class SplashCanvas
      */
     public void paint(Graphics g) {
 
-    	// paint background
-    	g.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+    	// paint background, unless the image failed to load
+    	if (splashImage != null){
+    		g.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+    	}
     	
     }
 
