@@ -188,7 +188,7 @@ extends GameCanvas {
 		
 		// i counts from the rightmost character, so positions 0, 2 and so on are doubled. getImei
 		// supplies digits only, so no position is skipped.
-		for (int i = 0; imei != null && i < imei.length(); i++){
+		for (int i = 0; i < imei.length(); i++){
 			ch = imei.charAt(imei.length()-i-1);
 			if (Character.isDigit(ch)){
 				current =  (int)(ch - (int)'0'); 
