@@ -191,7 +191,7 @@ extends GameCanvas {
 		for (int i = 0; i < imei.length(); i++){
 			ch = imei.charAt(imei.length()-i-1);
 			if (Character.isDigit(ch)){
-				current =  (int)(ch - (int)'0'); 
+				current = ch - '0';
 				if (i % 2 == 0){
 					// Doubling and then subtracting 9 for digits 5 to 9 equals summing the digits
 					// of the product. For example, 7 gives 14 - 9 = 5.
