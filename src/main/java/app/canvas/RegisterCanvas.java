@@ -35,7 +35,7 @@ extends GameCanvas {
 	// STATES
 	// ==========================================================================
 
-	private int smsStatus = 0;
+	private int smsStatus = SMS_WAITING;
 
 	/**
 	 * smsStatus must hold one of these values, because paint draws nothing for any other.
