@@ -238,9 +238,6 @@ extends GameCanvas {
 		// app.image.path. On any failure the trace is printed and the remaining images stay null.
 		try {
 
-			// get Configuration
-			Configuration config = Configuration.getInstance();
-
 			// get path
 			String path = config.getProperty("app.image.path") 
 			+ this.getWidth() + "x" + this.getHeight() + "/";
